@@ -1,0 +1,248 @@
+package com.brilalia.applet.heightmap;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.applet.Applet;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import stubs.AppletHost;
+
+/**
+ * Starts an applet in the host stand-in as the README does, with the sample images, and works its
+ * window as a user would: keys and clicks on the canvas, answers to dialogs, what the canvas shows.
+ */
+public class AppletWindow implements AutoCloseable {
+
+	public static final Color BACKGROUND = new Color(30, 40, 70);
+	public static final String SAMPLES = Path.of("../stubs/samples").toAbsolutePath().normalize().toUri().toString();
+
+	private final Frame frame;
+
+	private AppletWindow(Frame frame) {
+		this.frame = frame;
+	}
+
+	/**
+	 * Each name=value replaces that parameter's default, a bare name leaves the parameter out, and
+	 * options such as --cookie=name=value go to the host as they are.
+	 * Returns once the window shows, which is before init has run.
+	 */
+	public static AppletWindow start(String appletClass, String... changes) throws Exception {
+		Map<String, String> parameters = new LinkedHashMap<String, String>();
+		parameters.put("heightmap", SAMPLES + "heightmap.jpg");
+		parameters.put("texture", SAMPLES + "texture.jpg");
+		parameters.put("uploadCGI", "http://localhost:9/upload");
+		parameters.put("bgColorRedChannel", "30");
+		parameters.put("bgColorGreenChannel", "40");
+		parameters.put("bgColorBlueChannel", "70");
+		List<String> args = new ArrayList<String>(List.of(appletClass, "640", "480"));
+		for (String change : changes) {
+			String[] pair = change.split("=", 2);
+			if (change.startsWith("--")) {
+				args.add(change);
+			} else if (pair.length == 1) {
+				parameters.remove(pair[0]);
+			} else {
+				parameters.put(pair[0], pair[1]);
+			}
+		}
+		parameters.forEach((name, value) -> args.add(name + "=" + value));
+		new Thread(() -> {
+			try {
+				AppletHost.main(args.toArray(new String[0]));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+		return new AppletWindow(waitFor(() -> {
+			for (Frame frame : Frame.getFrames()) {
+				if (frame.isShowing() && appletClass.equals(frame.getTitle())) {
+					return frame;
+				}
+			}
+			return null;
+		}));
+	}
+
+	public Applet applet() {
+		return (Applet) frame.getComponent(0);
+	}
+
+	/** The GL canvas, once init has added it and the host has laid it out. */
+	public Component canvas() throws Exception {
+		return waitFor(() -> {
+			Component canvas = applet().getComponentCount() > 0 ? applet().getComponent(0) : null;
+			return canvas != null && canvas.isShowing() && canvas.getWidth() > 0 ? canvas : null;
+		});
+	}
+
+	/** What the canvas shows once it has drawn, after a few more frames. */
+	public BufferedImage capture() throws Exception {
+		Component canvas = canvas();
+		Robot robot = new Robot();
+		Rectangle bounds = new Rectangle(canvas.getLocationOnScreen(), canvas.getSize());
+		waitFor(() -> {
+			BufferedImage image = robot.createScreenCapture(bounds);
+			int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+			return Arrays.stream(pixels).anyMatch(pixel -> pixel != pixels[0]) ? image : null;
+		});
+		Thread.sleep(600);
+		return robot.createScreenCapture(bounds);
+	}
+
+	/** Presses the key on the canvas and releases it after the given time. */
+	public void hold(int keyCode, long millis) throws Exception {
+		dispatch(new KeyEvent(canvas(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+		Thread.sleep(millis);
+		dispatch(new KeyEvent(canvas(), KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	/** Clicks on the canvas with the button of the given mask and number. */
+	public void click(int buttonMask, int button) throws Exception {
+		dispatch(new MouseEvent(canvas(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), buttonMask, 20, 20, 1, false, button));
+	}
+
+	private void dispatch(java.awt.AWTEvent event) throws Exception {
+		EventQueue.invokeAndWait(() -> ((Component) event.getSource()).dispatchEvent(event));
+	}
+
+	/**
+	 * Holds each key ({ key code, measure, sign }) and checks that it moves the measure of the
+	 * landscape's pixels (0: how many, 1: mean x, 2: horizon row) the way the sign says, and that
+	 * Space brings the first view back.
+	 */
+	public void assertKeysMoveTheViewAndSpaceResetsIt(int[][] keys) throws Exception {
+		double[] first = landscape(capture(), BACKGROUND);
+		for (int[] key : keys) {
+			hold(key[0], 200);
+			double[] moved = landscape(capture(), BACKGROUND);
+			hold(KeyEvent.VK_SPACE, 100);
+			double change = (moved[key[1]] - first[key[1]]) * key[2];
+			assertTrue(change > (key[1] == 0 ? 500 : 2), KeyEvent.getKeyText(key[0]) + " moved by " + change);
+			assertArrayEquals(first, landscape(capture(), BACKGROUND), 0.01, KeyEvent.getKeyText(key[0]));
+		}
+	}
+
+	/** Checks the message of the error dialog that init shows, then closes it and lets init go on. */
+	public void assertInitError(String message) throws Exception {
+		JDialog dialog = dialog();
+		assertEquals(message, message(dialog));
+		press(dialog, "OK");
+		canvas();
+	}
+
+	/** Closes any dialog left open by a failed test, then the applet as its host does. */
+	@Override
+	public void close() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog) {
+				window.dispose();
+			}
+		}
+		applet().stop();
+		applet().destroy();
+		frame.dispose();
+	}
+
+	/**
+	 * The number of pixels that differ from the background, their mean x, and the top row that
+	 * holds one (the horizon).
+	 */
+	public static double[] landscape(BufferedImage image, Color background) {
+		double count = 0;
+		double sumX = 0;
+		double top = image.getHeight();
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				Color pixel = new Color(image.getRGB(x, y));
+				if (Math.abs(pixel.getRed() - background.getRed()) + Math.abs(pixel.getGreen() - background.getGreen())
+						+ Math.abs(pixel.getBlue() - background.getBlue()) > 12) {
+					count++;
+					sumX += x;
+					top = Math.min(top, y);
+				}
+			}
+		}
+		return new double[] { count, sumX / count, top };
+	}
+
+	/** Waits for a dialog to show. */
+	public static JDialog dialog() throws Exception {
+		return waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					return (JDialog) window;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The message of an option pane dialog. */
+	public static String message(JDialog dialog) {
+		return String.valueOf(find(dialog, JOptionPane.class, pane -> true).getMessage());
+	}
+
+	/** The first component of that type in the container that passes the test, looked for depth first. */
+	public static <T> T find(Container container, Class<T> type, Predicate<T> test) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component) && test.test(type.cast(component))) {
+				return type.cast(component);
+			}
+			if (component instanceof Container) {
+				T found = find((Container) component, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the action on the event thread, as the dialog's user would, and waits for it to close. */
+	public static void answer(JDialog dialog, Runnable action) throws Exception {
+		EventQueue.invokeAndWait(action);
+		waitFor(() -> dialog.isShowing() ? null : dialog);
+	}
+
+	/** Presses the dialog's button that has this text. */
+	public static void press(JDialog dialog, String text) throws Exception {
+		answer(dialog, find(dialog, AbstractButton.class, button -> text.equals(button.getText()))::doClick);
+	}
+
+	public static <T> T waitFor(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		T result;
+		while ((result = condition.call()) == null) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting");
+			}
+			Thread.sleep(50);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,15 @@
+package javax.media.opengl;
+
+/**
+ * Stand-in for JOGL 1.1.1's GLEventListener; GLCanvas calls it from JOGL 2.6.0's listener calls.
+ */
+public interface GLEventListener {
+
+	void init(GLAutoDrawable drawable);
+
+	void display(GLAutoDrawable drawable);
+
+	void reshape(GLAutoDrawable drawable, int x, int y, int width, int height);
+
+	void displayChanged(GLAutoDrawable drawable, boolean modeChanged, boolean deviceChanged);
+}
