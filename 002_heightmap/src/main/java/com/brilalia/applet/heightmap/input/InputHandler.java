@@ -67,7 +67,7 @@ public class InputHandler extends KeyAdapter implements MouseListener {
             case KeyEvent.VK_MINUS:
                 renderer.zoomOut(pressed);
                 break;
-            case KeyEvent.VK_END:
+            case KeyEvent.VK_HOME:
                 renderer.rotateLeft(pressed, ThreeDimensionalSpaceAxis.Y_AXIS);
                 break;
             case KeyEvent.VK_PAGE_UP:
@@ -110,8 +110,8 @@ public class InputHandler extends KeyAdapter implements MouseListener {
             case KeyEvent.VK_B:
                 renderer.changeBackgroundColor(pressed);
                 break;
-            // Delete sets the opposite Y rotation flag to End.
-            case KeyEvent.VK_DELETE:
+            // End sets the opposite Y rotation flag to Home.
+            case KeyEvent.VK_END:
                 renderer.rotateRight(pressed, ThreeDimensionalSpaceAxis.Y_AXIS);
                 break;
             default:
