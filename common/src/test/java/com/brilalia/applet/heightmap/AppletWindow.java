@@ -131,9 +131,8 @@ public class AppletWindow implements AutoCloseable {
 	}
 
 	/**
-	 * Holds each key ({ key code, measure, sign }) and checks that it moves the measure of the
-	 * landscape's pixels (0: how many, 1: mean x, 2: horizon row) the way the sign says, and that
-	 * Space brings the first view back.
+	 * Holds each key ({ key code, measure, sign }) and checks that it moves that measure of the
+	 * landscape (see landscape) the way the sign says, and that Space brings the first view back.
 	 */
 	public void assertKeysMoveTheViewAndSpaceResetsIt(int[][] keys) throws Exception {
 		double[] first = landscape(capture(), BACKGROUND);
@@ -142,7 +141,7 @@ public class AppletWindow implements AutoCloseable {
 			double[] moved = landscape(capture(), BACKGROUND);
 			hold(KeyEvent.VK_SPACE, 100);
 			double change = (moved[key[1]] - first[key[1]]) * key[2];
-			assertTrue(change > (key[1] == 0 ? 500 : 2), KeyEvent.getKeyText(key[0]) + " moved by " + change);
+			assertTrue(change > new double[] { 500, 2, 2, 100 }[key[1]], KeyEvent.getKeyText(key[0]) + " moved by " + change);
 			assertArrayEquals(first, landscape(capture(), BACKGROUND), 0.01, KeyEvent.getKeyText(key[0]));
 		}
 	}
@@ -169,13 +168,14 @@ public class AppletWindow implements AutoCloseable {
 	}
 
 	/**
-	 * The number of pixels that differ from the background, their mean x, and the top row that
-	 * holds one (the horizon).
+	 * The number of pixels that differ from the background, their mean x, the top row that holds
+	 * one (the horizon), and how many of them are water blue, which zooming in makes more of.
 	 */
 	public static double[] landscape(BufferedImage image, Color background) {
 		double count = 0;
 		double sumX = 0;
 		double top = image.getHeight();
+		double water = 0;
 		for (int y = 0; y < image.getHeight(); y++) {
 			for (int x = 0; x < image.getWidth(); x++) {
 				Color pixel = new Color(image.getRGB(x, y));
@@ -184,10 +184,11 @@ public class AppletWindow implements AutoCloseable {
 					count++;
 					sumX += x;
 					top = Math.min(top, y);
+					water += pixel.getBlue() > pixel.getRed() + 100 ? 1 : 0;
 				}
 			}
 		}
-		return new double[] { count, sumX / count, top };
+		return new double[] { count, sumX / count, top, water };
 	}
 
 	/** Waits for a dialog to show. */

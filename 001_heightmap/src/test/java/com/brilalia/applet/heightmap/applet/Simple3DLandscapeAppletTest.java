@@ -46,7 +46,7 @@ class Simple3DLandscapeAppletTest {
 	 */
 	@Test
 	void keysMoveTheViewWhileHeldAndSpaceResetsIt() throws Exception {
-		int[][] keys = { { KeyEvent.VK_UP, 0, 1 }, { KeyEvent.VK_DOWN, 0, -1 }, { KeyEvent.VK_LEFT, 1, 1 },
+		int[][] keys = { { KeyEvent.VK_UP, 3, 1 }, { KeyEvent.VK_DOWN, 3, -1 }, { KeyEvent.VK_LEFT, 1, 1 },
 				{ KeyEvent.VK_RIGHT, 1, -1 }, { KeyEvent.VK_PAGE_UP, 2, -1 }, { KeyEvent.VK_PAGE_DOWN, 0, -1 },
 				{ KeyEvent.VK_END, 1, -1 }, { KeyEvent.VK_HOME, 1, 1 }, { KeyEvent.VK_INSERT, 2, -1 },
 				{ KeyEvent.VK_DELETE, 2, 1 } };
