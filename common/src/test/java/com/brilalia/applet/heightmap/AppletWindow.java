@@ -71,6 +71,7 @@ public class AppletWindow implements AutoCloseable {
 			}
 		}
 		parameters.forEach((name, value) -> args.add(name + "=" + value));
+		List<Frame> earlier = List.of(Frame.getFrames());
 		new Thread(() -> {
 			try {
 				AppletHost.main(args.toArray(new String[0]));
@@ -80,7 +81,7 @@ public class AppletWindow implements AutoCloseable {
 		}).start();
 		return new AppletWindow(waitFor(() -> {
 			for (Frame frame : Frame.getFrames()) {
-				if (frame.isShowing() && appletClass.equals(frame.getTitle())) {
+				if (frame.isShowing() && appletClass.equals(frame.getTitle()) && !earlier.contains(frame)) {
 					return frame;
 				}
 			}
@@ -103,15 +104,17 @@ public class AppletWindow implements AutoCloseable {
 	/** What the canvas shows once it has drawn, after a few more frames. */
 	public BufferedImage capture() throws Exception {
 		Component canvas = canvas();
-		Robot robot = new Robot();
-		Rectangle bounds = new Rectangle(canvas.getLocationOnScreen(), canvas.getSize());
 		waitFor(() -> {
-			BufferedImage image = robot.createScreenCapture(bounds);
+			BufferedImage image = screenshot(canvas);
 			int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 			return Arrays.stream(pixels).anyMatch(pixel -> pixel != pixels[0]) ? image : null;
 		});
 		Thread.sleep(600);
-		return robot.createScreenCapture(bounds);
+		return screenshot(canvas);
+	}
+
+	private static BufferedImage screenshot(Component canvas) throws Exception {
+		return new Robot().createScreenCapture(new Rectangle(canvas.getLocationOnScreen(), canvas.getSize()));
 	}
 
 	/** Presses the key on the canvas and releases it after the given time. */
@@ -162,9 +165,12 @@ public class AppletWindow implements AutoCloseable {
 				window.dispose();
 			}
 		}
-		applet().stop();
-		applet().destroy();
-		frame.dispose();
+		try {
+			applet().stop();
+			applet().destroy();
+		} finally {
+			frame.dispose();
+		}
 	}
 
 	/**
