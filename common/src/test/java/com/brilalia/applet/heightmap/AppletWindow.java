@@ -14,7 +14,9 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -117,20 +119,33 @@ public class AppletWindow implements AutoCloseable {
 		return new Robot().createScreenCapture(new Rectangle(canvas.getLocationOnScreen(), canvas.getSize()));
 	}
 
-	/** Presses the key on the canvas and releases it after the given time. */
+	/**
+	 * Presses the key and releases it after the given time, for the canvas's key listeners. They
+	 * are called directly: without a window manager the canvas need not have the focus.
+	 */
 	public void hold(int keyCode, long millis) throws Exception {
-		dispatch(new KeyEvent(canvas(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+		Component canvas = canvas();
+		EventQueue.invokeAndWait(() -> {
+			for (KeyListener listener : canvas.getKeyListeners()) {
+				listener.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
 		Thread.sleep(millis);
-		dispatch(new KeyEvent(canvas(), KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+		EventQueue.invokeAndWait(() -> {
+			for (KeyListener listener : canvas.getKeyListeners()) {
+				listener.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
 	}
 
-	/** Clicks on the canvas with the button of the given mask and number. */
+	/** Clicks with the button of the given mask and number, for the canvas's mouse listeners. */
 	public void click(int buttonMask, int button) throws Exception {
-		dispatch(new MouseEvent(canvas(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), buttonMask, 20, 20, 1, false, button));
-	}
-
-	private void dispatch(java.awt.AWTEvent event) throws Exception {
-		EventQueue.invokeAndWait(() -> ((Component) event.getSource()).dispatchEvent(event));
+		Component canvas = canvas();
+		EventQueue.invokeAndWait(() -> {
+			for (MouseListener listener : canvas.getMouseListeners()) {
+				listener.mouseClicked(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), buttonMask, 20, 20, 1, false, button));
+			}
+		});
 	}
 
 	/**
