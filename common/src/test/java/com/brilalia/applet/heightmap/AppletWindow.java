@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.media.opengl.GLCanvas;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -124,18 +125,32 @@ public class AppletWindow implements AutoCloseable {
 	 * are called directly: without a window manager the canvas need not have the focus.
 	 */
 	public void hold(int keyCode, long millis) throws Exception {
-		Component canvas = canvas();
-		EventQueue.invokeAndWait(() -> {
-			for (KeyListener listener : canvas.getKeyListeners()) {
-				listener.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
-			}
-		});
+		key(KeyEvent.KEY_PRESSED, keyCode);
 		Thread.sleep(millis);
+		key(KeyEvent.KEY_RELEASED, keyCode);
+	}
+
+	private void key(int id, int keyCode) throws Exception {
+		Component canvas = canvas();
+		KeyEvent event = new KeyEvent(canvas, id, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED);
 		EventQueue.invokeAndWait(() -> {
 			for (KeyListener listener : canvas.getKeyListeners()) {
-				listener.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+				if (id == KeyEvent.KEY_PRESSED) {
+					listener.keyPressed(event);
+				} else {
+					listener.keyReleased(event);
+				}
 			}
 		});
+	}
+
+	/** Holds the key while the given number of frames are drawn, with the animator stopped. */
+	private void holdFor(int keyCode, int frames) throws Exception {
+		key(KeyEvent.KEY_PRESSED, keyCode);
+		for (int frame = 0; frame < frames; frame++) {
+			((GLCanvas) canvas()).display();
+		}
+		key(KeyEvent.KEY_RELEASED, keyCode);
 	}
 
 	/** Clicks with the button of the given mask and number, for the canvas's mouse listeners. */
@@ -151,17 +166,20 @@ public class AppletWindow implements AutoCloseable {
 	/**
 	 * Holds each key ({ key code, measure, sign }) and checks that it moves that measure of the
 	 * landscape (see landscape) the way the sign says, and that Space brings the first view back.
+	 * The animator is stopped and the frames drawn one by one, as the view moves by frames.
 	 */
 	public void assertKeysMoveTheViewAndSpaceResetsIt(int[][] keys) throws Exception {
 		double[] first = landscape(capture(), BACKGROUND);
+		applet().stop();
 		for (int[] key : keys) {
-			hold(key[0], 200);
+			holdFor(key[0], 8);
 			double[] moved = landscape(capture(), BACKGROUND);
-			hold(KeyEvent.VK_SPACE, 100);
+			holdFor(KeyEvent.VK_SPACE, 1);
 			double change = (moved[key[1]] - first[key[1]]) * key[2];
 			assertTrue(change > new double[] { 500, 2, 2, 100 }[key[1]], KeyEvent.getKeyText(key[0]) + " moved by " + change);
 			assertArrayEquals(first, landscape(capture(), BACKGROUND), 0.01, KeyEvent.getKeyText(key[0]));
 		}
+		applet().start();
 	}
 
 	/** Checks the message of the error dialog that init shows, then closes it and lets init go on. */
