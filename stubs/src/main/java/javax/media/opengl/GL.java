@@ -24,7 +24,7 @@ public class GL {
 
 	private final GL2 gl;
 
-	public GL(GL2 gl) {
+	GL(GL2 gl) {
 		this.gl = gl;
 	}
 
