@@ -13,12 +13,16 @@ public class GL {
 	public static final int GL_COLOR_BUFFER_BIT = GL2.GL_COLOR_BUFFER_BIT;
 	public static final int GL_DEPTH_BUFFER_BIT = GL2.GL_DEPTH_BUFFER_BIT;
 	public static final int GL_DEPTH_TEST = GL2.GL_DEPTH_TEST;
+	public static final int GL_FILL = GL2.GL_FILL;
 	public static final int GL_FRONT_AND_BACK = GL2.GL_FRONT_AND_BACK;
 	public static final int GL_LEQUAL = GL2.GL_LEQUAL;
+	public static final int GL_LINE = GL2.GL_LINE;
+	public static final int GL_LINES = GL2.GL_LINES;
 	public static final int GL_MODELVIEW = GL2.GL_MODELVIEW;
 	public static final int GL_NICEST = GL2.GL_NICEST;
 	public static final int GL_PERSPECTIVE_CORRECTION_HINT = GL2.GL_PERSPECTIVE_CORRECTION_HINT;
 	public static final int GL_PROJECTION = GL2.GL_PROJECTION;
+	public static final int GL_QUADS = GL2.GL_QUADS;
 	public static final int GL_RGBA = GL2.GL_RGBA;
 	public static final int GL_UNSIGNED_BYTE = GL2.GL_UNSIGNED_BYTE;
 
