@@ -94,7 +94,7 @@ public class Renderer implements GLEventListener {
     private boolean hasPannedDown;
 
     private float panFactorZ = 0f;
-    private float panFactorX = 0f;
+    private float panFactorY = 0f;
 
     // Reset geometric transformations to defaults
     private boolean resetGeoTransf;
@@ -388,11 +388,11 @@ public class Renderer implements GLEventListener {
         }
 
         if (hasPannedUp) {
-            panFactorX += PAN_INCREMENT;
+            panFactorY += PAN_INCREMENT;
         }
 
         if (hasPannedDown) {
-            panFactorX -= PAN_INCREMENT;
+            panFactorY -= PAN_INCREMENT;
         }
 
         if (resetGeoTransf) {
@@ -402,7 +402,7 @@ public class Renderer implements GLEventListener {
             rotationAngleUpDnX = 0f;
 
             panFactorZ = 0f;
-            panFactorX = 0f;
+            panFactorY = 0f;
         }
 
     }
@@ -426,8 +426,7 @@ public class Renderer implements GLEventListener {
         glu.gluLookAt(212, 60, 194, 186, 55, 171, 0, 1, 0);
 
         // Applied before the rotations, so panning moves along axes the rotations do not turn.
-        // panFactorX drives the Y translation.
-        gl.glTranslatef(0.0f, panFactorX, panFactorZ);
+        gl.glTranslatef(0.0f, panFactorY, panFactorZ);
 
         gl.glRotatef(rotationAngleLfRgY, 0.0f, 1.0f, 0.0f);
         gl.glRotatef(rotationAngleUpDnX, 1.0f, 0.0f, 0.0f);
