@@ -56,8 +56,8 @@ public class Embedded3DLandscapeApplet extends Simple3DLandscapeApplet {
 	 */
 	public void setJavaLibraryPath()
 	{	
-		// Stays empty when no OS or architecture branch matches, and line 139 then skips
-		// extraction entirely.
+		// Stays empty when no OS or architecture branch matches, and the length check at the end
+		// then skips extraction entirely.
 		String[] dlls = new String[0];
 		String prefix = NATIVELIB;
 		System.out.println("OS Name: "+System.getProperty(OS_NAME));

@@ -345,7 +345,7 @@ public class Renderer implements GLEventListener {
     private int getHeight(byte[] pHeightMap, int X, int Y) {
         int x = X % mapWidth;
         int y = Y % mapHeight;
-        return (int) pHeightMap[x + (y * mapWidth)] & 0xFF;
+        return pHeightMap[x + (y * mapWidth)] & 0xFF;
     }
 
     /**
@@ -516,7 +516,7 @@ public class Renderer implements GLEventListener {
 
         try {
             // Whole seconds, so two uploads with the same name in one second share a file name.
-            Long date = System.currentTimeMillis() / 1000;
+            long date = System.currentTimeMillis() / 1000;
             String filename = date + "_imgrid";
 
             if (isValidUsername(userName)) {
