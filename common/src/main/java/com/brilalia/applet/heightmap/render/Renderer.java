@@ -260,22 +260,26 @@ public class Renderer implements GLEventListener {
     }
 
     /**
-     * Order matters: the size is read first so the buffer can be reallocated before pixels are
+     * Order matters: the size is read first so the buffer can be allocated before pixels are
      * loaded into it. The texture is scaled to the same clamped size so setVertexColor can index
-     * it with map coordinates. Both images are always reloaded.
+     * it with map coordinates. Both images are always reloaded, and the map fields change only
+     * once both have loaded, so a failed load keeps the old map and texture in step.
      */
     private void reLoadTextureAndHeightMapImages() throws IOException {
         Dimension size = ImgUtil.getImageSize(heightMapInputFile);
-        mapWidth = Math.min(size.width, MAX_IMAGE_WIDTH);
-        mapHeight = Math.min(size.height, MAX_IMAGE_HEIGHT);
+        int width = Math.min(size.width, MAX_IMAGE_WIDTH);
+        int height = Math.min(size.height, MAX_IMAGE_HEIGHT);
 
-        heightMap = new byte[mapWidth * mapHeight];
+        byte[] newHeightMap = new byte[width * height];
+        ImgUtil.loadHightMapImage(heightMapInputFile, newHeightMap);
+        mapTextureImage = ImgUtil.loadTextureImage(textureInputFile, new Dimension(width, height));
+
+        mapWidth = width;
+        mapHeight = height;
+        heightMap = newHeightMap;
         // One grid step per 250 pixels of the longer side, plus one: 1920 wide gives 8, 250 gives
         // 2, 249 gives 1.
         stepSize=1+Math.max(mapWidth, mapHeight)/250;
-
-        ImgUtil.loadHightMapImage(heightMapInputFile, heightMap);
-        mapTextureImage = ImgUtil.loadTextureImage(textureInputFile, new Dimension(mapWidth, mapHeight));
     }
 
     /**
