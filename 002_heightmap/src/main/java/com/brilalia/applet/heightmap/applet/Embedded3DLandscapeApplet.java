@@ -169,16 +169,15 @@ public class Embedded3DLandscapeApplet extends Simple3DLandscapeApplet {
 				// A missing resource yields null and the read below throws; the catch then skips
 				// addDir, so no directory is registered, though files already written stay on
 				// disk.
-				InputStream in = Embedded3DLandscapeApplet.class.getResourceAsStream(prefix+name);
 			    byte[] buffer = new byte[1024];
 			    int read = -1;
 			    File temp = new File(parentDir, name);
-			    FileOutputStream fos = new FileOutputStream(temp);
-			    while((read = in.read(buffer)) != -1) {
-			        fos.write(buffer, 0, read);
+			    try (InputStream in = Embedded3DLandscapeApplet.class.getResourceAsStream(prefix+name);
+			            FileOutputStream fos = new FileOutputStream(temp)) {
+			        while((read = in.read(buffer)) != -1) {
+			            fos.write(buffer, 0, read);
+			        }
 			    }
-			    fos.close();
-			    in.close();
 			    // Every file goes into parentDir, so this is the same directory on each pass; it
 			    // stays "" only if names is empty.
 			    path = temp.getParent();
